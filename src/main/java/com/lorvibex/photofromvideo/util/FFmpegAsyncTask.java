@@ -1,0 +1,153 @@
+package com.lorvibex.photofromvideo.util;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.os.AsyncTask;
+import android.util.Log;
+
+import com.lorvibex.photofromvideo.R;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+
+/**
+ * Runs the command given to setCommandStrings and shows horizontal progress. It then passes the
+ * path given to setFilePath to the listener.
+ */
+public class FFmpegAsyncTask extends AsyncTask<String, Integer, Long>
+{
+	public interface OnFFmpegCompleteListener
+	{
+		public void onFFmpegCompleted(String filePath);
+		
+		public void onError();
+	}
+		
+	private Context rootActivity;
+
+	private OnFFmpegCompleteListener listener;
+	
+	private String[] commandStrings;
+
+	private static final String TAG = "DEXATI";
+	
+	private ProgressDialog progressDialog;
+	
+	private int mDuration;
+	
+	private String filePath = "";
+	
+	int i =1;
+	
+	public FFmpegAsyncTask(Context context, int dur, OnFFmpegCompleteListener listener)
+	{
+		rootActivity = context;
+		
+		this.listener = listener;
+		
+		progressDialog = new ProgressDialog(rootActivity);
+		
+		mDuration = dur;
+	}
+
+	@Override
+	protected Long doInBackground(String... arg0)
+	{
+		try
+		{
+			// Merging stderr into stdout lets one reader see ffmpeg's progress lines, which ffmpeg
+			// writes to stderr, and keeps that pipe from filling.
+			Process localProcess = new ProcessBuilder().command(commandStrings).redirectErrorStream(true).start();
+			BufferedReader localBufferedReader = new BufferedReader(new InputStreamReader(localProcess.getInputStream()));
+
+			StringBuilder localStringBuilder = new StringBuilder();
+			while (true)
+			{
+				String aux = localBufferedReader.readLine();
+				
+				if (aux == null)
+					break;
+				
+				Log.d(TAG,aux);
+				
+				try
+				{
+					long time = ProgressUtil.parseTimeProgress(aux);
+					// Both values are milliseconds: time=00:00:05.00 with mDuration 20000 gives
+					// 25. Lines without progress give -1, which truncates to 0 when mDuration is
+					// over 100.
+					publishProgress((int)(((float)time / (float)mDuration)*100));
+				}
+				catch (NumberFormatException e){}
+				localStringBuilder.append(aux + "\n");
+			}
+		}
+		catch (IOException localIOException)
+		{
+
+			localIOException.printStackTrace();
+		}
+		
+		// Returns 0L on every path, including after a caught IOException, so onPostExecute always
+		// calls onFFmpegCompleted.
+		return 0L;
+	}
+	
+	public String getFilePath()
+	{
+		return filePath;
+	}
+	
+	@Override
+	protected void onPostExecute(Long result)
+	{
+		if (progressDialog != null && progressDialog.isShowing())
+		{
+			progressDialog.dismiss();
+			progressDialog = null;
+		}
+
+		if (result == 0L)
+		{
+			listener.onFFmpegCompleted(filePath);
+		}
+		else if (result == 1L)
+		{
+			listener.onError();
+		}
+	}
+	
+	@Override
+	protected void onPreExecute() 
+	{
+		super.onPreExecute();
+		
+		if (progressDialog != null)
+		{
+			progressDialog.setMessage(rootActivity.getString(R.string.capturing_images));
+			progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+			progressDialog.setIndeterminate(false);
+			progressDialog.setCancelable(false);
+			progressDialog.show();
+		}
+	}
+
+	public void setCommandStrings(String[] commandStrings)
+	{
+		this.commandStrings = commandStrings;
+	}
+
+	public void setFilePath(String filePath) 
+	{
+		this.filePath = filePath;
+	}
+
+	@Override
+	protected void onProgressUpdate(Integer... values) 
+	{
+		// Progress updates arrive before onPostExecute, which is where the dialog is cleared.
+		progressDialog.setProgress(values[0]);
+		super.onProgressUpdate(values);
+	}
+}
