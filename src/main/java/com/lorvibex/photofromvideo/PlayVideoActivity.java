@@ -36,14 +36,17 @@ import com.lorvibex.photofromvideo.util.BitmapUtil;
 import com.lorvibex.photofromvideo.util.FFmpegAsyncTask;
 import com.lorvibex.photofromvideo.util.FFmpegCommandUtil;
 import com.lorvibex.photofromvideo.util.FileUtils;
+import com.lorvibex.photofromvideo.util.SortComparator;
 import com.lorvibex.photofromvideo.util.UtilUIEffectMenu;
 import com.lorvibex.photofromvideo.util.Utility;
 import com.lorvibex.photofromvideo.util.VideoUtil;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.process.BitmapProcessor;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * Plays the chosen video and extracts frames from it with FFmpeg.
@@ -154,7 +157,12 @@ public class PlayVideoActivity extends Activity implements
 
 		// The video's rotation is applied to every thumbnail and passed on to the preview bitmap
 		// and SaveFrameActivity.
-		builder.setImageRotation(roationAngle);
+		builder.postProcessor(new BitmapProcessor() {
+			@Override
+			public Bitmap process(Bitmap bitmap) {
+				return BitmapUtil.rotate(bitmap, roationAngle);
+			}
+		});
 
 		options = builder.build();
 
@@ -340,6 +348,7 @@ public class PlayVideoActivity extends Activity implements
 						}
 					}
 				}
+				Collections.sort(mList, new SortComparator());
 
 				return mList;
 
@@ -407,6 +416,7 @@ public class PlayVideoActivity extends Activity implements
 						}
 					}
 				}
+				Collections.sort(mList, new SortComparator());
 
 				return mList;
 
@@ -467,6 +477,7 @@ public class PlayVideoActivity extends Activity implements
 						}
 					}
 				}
+				Collections.sort(mList, new SortComparator());
 
 				return mList;
 
