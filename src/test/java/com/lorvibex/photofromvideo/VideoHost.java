@@ -58,7 +58,7 @@ public final class VideoHost {
 		return file;
 	}
 
-	static String run(String... command) throws Exception {
+	public static String run(String... command) throws Exception {
 		Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
 		String out = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
 		if (process.waitFor() != 0) {
