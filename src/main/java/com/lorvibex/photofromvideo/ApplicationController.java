@@ -4,8 +4,10 @@ import android.app.Application;
 
 import com.google.android.gms.analytics.Tracker;
 import com.lorvibex.photofromvideo.util.VideoUtil;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 
 import java.io.File;
 
@@ -19,7 +21,11 @@ public class ApplicationController extends Application {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+		// The thumbnail cache gets a folder of its own: PlayVideoActivity clears it after every
+		// extraction, and the cache folder itself holds ffmpeg.
+		ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(this)
+				.diskCache(new UnlimitedDiskCache(StorageUtils.getIndividualCacheDirectory(this)))
+				.build());
 		VideoUtil.installBinaryFromRaw(this, R.raw.ffmpeg, new File(getCacheDir(), "ffmpeg"));
 	}
 

@@ -15,6 +15,7 @@ import com.lorvibex.photofromvideo.util.FileUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
@@ -38,12 +39,18 @@ public final class VideoHost {
 	private VideoHost() {
 	}
 
-	/** Empties the storage root and makes it both the external storage and its public folders. */
+	/**
+	 * Empties the storage root and makes it both the external storage and its public folders.
+	 * Robolectric makes a new app for each test but keeps the image loader, a static singleton, as
+	 * the first app set it up, so the loader is set up again for this test's app.
+	 */
 	public static void useStorage() {
 		STORAGE.mkdirs();
 		FileUtils.deleteFileInDirectory(STORAGE.getPath());
 		ShadowEnvironment.setExternalStorageDirectory(STORAGE.toPath());
 		ShadowEnvironment.setExternalStoragePublicDirectory(STORAGE.toPath());
+		ImageLoader.getInstance().destroy();
+		RuntimeEnvironment.getApplication().onCreate();
 	}
 
 	/** Makes a test clip with ffmpeg: testsrc at 320x240, turned by rotation degrees if not 0. */
