@@ -55,6 +55,9 @@ public class SaveFrameActivityTest {
 				VideoHost.makeClip(folder.newFile("clip.mp4"), 5, 90));
 		ImageView frame = UtilUIEffectMenu.mainFramesList.get(2);
 		String path = (String) frame.getTag();
+		// Thumbnails are turned like the video too.
+		Bitmap thumbnail = ((BitmapDrawable) frame.getDrawable()).getBitmap();
+		assertTrue(thumbnail.getHeight() > thumbnail.getWidth());
 
 		LinearLayout popup = (LinearLayout) PlayVideoActivityTest.tap(frame).getContentView();
 		// The popup shows the frame turned like the video: 320x240 becomes 240x320.
