@@ -9,7 +9,9 @@ import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.lorvibex.photofromvideo.util.FileUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -156,10 +158,9 @@ public final class VideoHost {
 		throw new IllegalStateException("the screen did not settle");
 	}
 
-	private static boolean loading(android.view.View view) {
-		if (view instanceof android.widget.ImageView) {
-			return ImageLoader.getInstance()
-					.getLoadingUriForView((android.widget.ImageView) view) != null;
+	private static boolean loading(View view) {
+		if (view instanceof ImageView) {
+			return ImageLoader.getInstance().getLoadingUriForView((ImageView) view) != null;
 		}
 		if (view instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
