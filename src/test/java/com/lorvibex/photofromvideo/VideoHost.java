@@ -82,12 +82,11 @@ public final class VideoHost {
 	 */
 	public static void reportVideo(Context context, Uri uri, File video) {
 		String path = video.getAbsolutePath();
-		int duration;
+		int duration = -1;
 		int rotation = 0;
 		try {
 			String probe = run("ffprobe", "-v", "error", "-select_streams", "v:0", "-show_entries",
 					"format=duration:stream_side_data=rotation", "-of", "default=nw=1", path);
-			duration = -1;
 			for (String line : probe.split("\n")) {
 				if (line.startsWith("duration=")) {
 					duration = (int) Math.round(Double.parseDouble(line.substring(9)) * 1000);
@@ -96,7 +95,7 @@ public final class VideoHost {
 				}
 			}
 		} catch (Exception e) {
-			duration = -1;
+			// ffprobe can't read it: the duration stays unknown.
 		}
 		if (duration < 0) {
 			ShadowMediaPlayer.addException(DataSource.toDataSource(context, uri),

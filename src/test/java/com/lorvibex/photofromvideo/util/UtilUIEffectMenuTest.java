@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.lorvibex.photofromvideo.R;
 import com.lorvibex.photofromvideo.beans.Paste;
 import com.lorvibex.photofromvideo.listeners.FrameSelectListener;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -42,12 +43,13 @@ public class UtilUIEffectMenuTest {
 			paste.setUrl(path);
 			frames.add(paste);
 		}
+		DisplayImageOptions options = new DisplayImageOptions.Builder().build();
 		List<List<ImageView>> lists = Arrays.asList(UtilUIEffectMenu.mainFramesList,
 				UtilUIEffectMenu.subFramesList1, UtilUIEffectMenu.subFramesList2);
 
 		for (int type = 1; type <= 3; type++) {
 			UtilUIEffectMenu.loadFrames(activity, container, frames, listener,
-					ImageLoader.getInstance(), new DisplayImageOptions.Builder().build(), type);
+					ImageLoader.getInstance(), options, type);
 			List<ImageView> list = lists.get(type - 1);
 			assertEquals(2, container.getChildCount());
 			assertEquals(2, list.size());
@@ -57,13 +59,12 @@ public class UtilUIEffectMenuTest {
 
 		// Loading a row again replaces its views; another type only rebuilds the container.
 		UtilUIEffectMenu.loadFrames(activity, container, frames, listener,
-				ImageLoader.getInstance(), new DisplayImageOptions.Builder().build(), 1);
+				ImageLoader.getInstance(), options, 1);
 		assertEquals(2, UtilUIEffectMenu.mainFramesList.size());
 		UtilUIEffectMenu.loadFrames(activity, container, new ArrayList<Paste>(frames.subList(0, 1)),
-				listener, ImageLoader.getInstance(), new DisplayImageOptions.Builder().build(), 4);
+				listener, ImageLoader.getInstance(), options, 4);
 		assertEquals(1, container.getChildCount());
-		container.getChildAt(0).findViewById(com.lorvibex.photofromvideo.R.id.imageView_bubbles)
-				.performClick();
+		container.getChildAt(0).findViewById(R.id.imageView_bubbles).performClick();
 		assertEquals(3, clicks.size());
 		for (List<ImageView> list : lists) {
 			assertEquals(2, list.size());
