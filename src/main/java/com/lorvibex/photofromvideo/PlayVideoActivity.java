@@ -45,6 +45,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.process.BitmapProcessor;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -175,10 +176,10 @@ public class PlayVideoActivity extends Activity implements
 				/**Get the duration of the media and convert it sec*/
 				millis = mp.getDuration();
 				mp.release();
-				time_in_sec = Math.round((millis * 0.001));
-				// Aims for about 20 frames over the whole video. A 10,400 ms video rounds to 10 s,
-				// giving 2 fps.
-				framerate = Math.round((20 / time_in_sec));
+				time_in_sec = millis * 0.001;
+				// Aims for about 20 frames over the whole video: a 10 s video gives 2 fps, a 100 s
+				// video 0.2 fps.
+				framerate = 20 / time_in_sec;
 				FFmpegCommandUtil ffmpegUtil = new FFmpegCommandUtil(this);
 				outputVideoPath = createOutputString();
 				String[] commandStrings = ffmpegUtil
@@ -196,6 +197,11 @@ public class PlayVideoActivity extends Activity implements
 				mDuration = (Integer
 						.parseInt(retriever
 								.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)));
+				try {
+					retriever.release();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 
 				ffmpegAsyncTask = new FFmpegAsyncTask(this,
 						mDuration,this);
@@ -236,7 +242,12 @@ public class PlayVideoActivity extends Activity implements
 
 	@Override
 	public void onError() {
-
+		// ffmpeg failed, so no new frames came. As with an empty main row, the first run closes
+		// the screen; after an expand the rows stay as they were.
+		Toast.makeText(this, getString(R.string.unable_to_load), Toast.LENGTH_SHORT).show();
+		if (isFirstTime) {
+			finish();
+		}
 	}
 
 	@Override
@@ -264,6 +275,10 @@ public class PlayVideoActivity extends Activity implements
 
 	@Override
 	protected void onDestroy() {
+		// A run still going would later fill the views of this closed screen.
+		if (ffmpegAsyncTask != null) {
+			ffmpegAsyncTask.cancel(true);
+		}
 		/* Clear the image memory cache. */
 		ImageLoader.getInstance().clearMemoryCache();
 		super.onDestroy();
@@ -628,8 +643,8 @@ public class PlayVideoActivity extends Activity implements
 			// its frame numbers count from this point.
 			last = startTime;
 			double sec_start = ((startTime / 1000) % 60);
-			int minutes_start = (int) (sec_start / 60);
-			int hours_start = minutes_start / 3600000;
+			int minutes_start = (int) (startTime / 60000 % 60);
+			int hours_start = (int) (startTime / 3600000);
 			// Formatted as hours:minutes:seconds with a six-digit fraction, e.g. 3250 ms gives
 			// "00:00:3.250000".
 			String start = String.format("%02d:%02d:%04f", hours_start,
@@ -642,8 +657,8 @@ public class PlayVideoActivity extends Activity implements
 				endTime = startTime + frame_duration;
 			}
 			double sec_end = ((endTime / 1000) % 60);
-			int minutes_end = (int) (sec_end / 60);
-			int hours_end = minutes_end / 3600000;
+			int minutes_end = (int) (endTime / 60000 % 60);
+			int hours_end = (int) (endTime / 3600000);
 			String end = String.format("%02d:%02d:%04f", hours_end,
 					minutes_end, sec_end);
 
@@ -702,7 +717,7 @@ public class PlayVideoActivity extends Activity implements
 			double startTime = 0;
 			if (id <= 3) {
 				if (id == 1) {
-					startTime = 0;
+					startTime = last;
 				} else {
 					startTime = last + id * ((frame_duration / 3) / 2);
 				}
@@ -711,8 +726,8 @@ public class PlayVideoActivity extends Activity implements
 				startTime = last + (id - 3) * frame_duration - (frame_duration / 2);
 			}
 			double sec_start = ((startTime / 1000) % 60);
-			int minutes_start = (int) (sec_start / 60);
-			int hours_start = minutes_start / 3600000;
+			int minutes_start = (int) (startTime / 60000 % 60);
+			int hours_start = (int) (startTime / 3600000);
 			String start = String.format("%02d:%02d:%04f", hours_start,
 					minutes_start, sec_start);
 
@@ -723,8 +738,8 @@ public class PlayVideoActivity extends Activity implements
 				endTime = startTime + frame_duration;
 			}
 			double sec_end = ((endTime / 1000) % 60);
-			int minutes_end = (int) (sec_end / 60);
-			int hours_end = minutes_end / 3600000;
+			int minutes_end = (int) (endTime / 60000 % 60);
+			int hours_end = (int) (endTime / 3600000);
 			String end = String.format("%02d:%02d:%04f", hours_end,
 					minutes_end, sec_end);
 

@@ -102,7 +102,7 @@ public class SaveFrameActivity extends  Activity
 		}
 	}
 	
-		private void saveOutput(Bitmap pic){
+		private boolean saveOutput(Bitmap pic){
 			File dir = new File(AppConstant.OUTPUT);
 			if(!dir.exists()){
 				dir.mkdirs();
@@ -115,17 +115,22 @@ public class SaveFrameActivity extends  Activity
 				file.createNewFile();
 			}
 			FileOutputStream out = new FileOutputStream(file);
+			try {
 			// PNG is lossless, so the quality value 90 does not change the output.
-			pic.compress(Bitmap.CompressFormat.PNG, 90, out);
+			boolean saved = pic.compress(Bitmap.CompressFormat.PNG, 90, out);
 			out.flush();
+			return saved;
+			} finally {
 			out.close();
+			}
 			} catch (Exception e) {
-				// Failures are only logged; onPostExecute still shows the saving toast.
+				// Failures are logged, and onPostExecute shows unable_to_save.
 				e.printStackTrace();
+				return false;
 			}
 		}
 	
-	class BackgroundTask extends AsyncTask<Void, Void, Void> {
+	class BackgroundTask extends AsyncTask<Void, Void, Boolean> {
 
 		@Override
 		protected void onPreExecute() {
@@ -141,13 +146,12 @@ public class SaveFrameActivity extends  Activity
 		}
 
 		@Override
-		protected Void doInBackground(Void... params) {
-			saveOutput(mBitmap);
-			return null;
+		protected Boolean doInBackground(Void... params) {
+			return saveOutput(mBitmap);
 		}
 
 		@Override
-		protected void onPostExecute(Void result) {
+		protected void onPostExecute(Boolean result) {
 			if (pd != null) {
 				pd.dismiss();
 				pd = null;
@@ -155,7 +159,7 @@ public class SaveFrameActivity extends  Activity
 			if (AdMobManager.isReady(getApplication())){
 				AdMobManager.show();
 			}
-			Toast.makeText(SaveFrameActivity.this, getString(R.string.saving), Toast.LENGTH_LONG).show();
+			Toast.makeText(SaveFrameActivity.this, getString(result ? R.string.saving : R.string.unable_to_save), Toast.LENGTH_LONG).show();
 		}
 
 	}

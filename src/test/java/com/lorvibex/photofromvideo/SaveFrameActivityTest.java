@@ -28,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
@@ -93,5 +94,21 @@ public class SaveFrameActivityTest {
 
 		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.unable_to_save), ShadowToast.getTextOfLatestToast());
 		assertFalse(new File(AppConstant.OUTPUT).exists());
+	}
+
+	@Test
+	public void aSaveThatCannotBeWrittenShowsUnableToSave() throws Exception {
+		File image = folder.newFile("image0001.png");
+		try (FileOutputStream out = new FileOutputStream(image)) {
+			Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		// A plain file stands where the output folder's parent goes, so the folder can't be made.
+		File parent = new File(AppConstant.OUTPUT).getParentFile();
+		parent.getParentFile().mkdirs();
+		parent.createNewFile();
+
+		saveFrame(new Intent().setData(Uri.parse(image.getPath())));
+
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.unable_to_save), ShadowToast.getTextOfLatestToast());
 	}
 }

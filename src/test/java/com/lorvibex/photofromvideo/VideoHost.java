@@ -18,6 +18,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
@@ -112,11 +113,18 @@ public final class VideoHost {
 				MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, String.valueOf(rotation));
 	}
 
+	/** As startVideo, and returns the PlayVideoActivity with its screen settled. */
+	public static PlayVideoActivity pickVideo(File video) {
+		PlayVideoActivity activity = startVideo(video).get();
+		settle(activity);
+		return activity;
+	}
+
 	/**
 	 * Starts the app at its launcher, taps its button and answers the video picker with the file,
-	 * as a phone would; returns the PlayVideoActivity that it starts, with its screen settled.
+	 * as a phone would; returns the PlayVideoActivity that it starts, just created.
 	 */
-	public static PlayVideoActivity pickVideo(File video) {
+	public static ActivityController<PlayVideoActivity> startVideo(File video) {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.button_pick_video).performClick();
 		Intent picker = shadowOf(main).getNextStartedActivityForResult().intent;
@@ -128,10 +136,7 @@ public final class VideoHost {
 		reportVideo(main, uri, video);
 		shadowOf(main).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(uri));
 		Intent play = shadowOf(main).getNextStartedActivity();
-		PlayVideoActivity activity = Robolectric.buildActivity(PlayVideoActivity.class, play)
-				.setup().get();
-		settle(activity);
-		return activity;
+		return Robolectric.buildActivity(PlayVideoActivity.class, play).setup();
 	}
 
 	/**

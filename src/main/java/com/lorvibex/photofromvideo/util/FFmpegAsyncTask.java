@@ -82,16 +82,19 @@ public class FFmpegAsyncTask extends AsyncTask<String, Integer, Long>
 				catch (NumberFormatException e){}
 				localStringBuilder.append(aux + "\n");
 			}
+			localBufferedReader.close();
+			localProcess.getOutputStream().close();
+			// 0L when ffmpeg exits cleanly; its exit code otherwise goes to onError as 1L.
+			return localProcess.waitFor() == 0 ? 0L : 1L;
 		}
-		catch (IOException localIOException)
+		catch (IOException | InterruptedException localIOException)
 		{
 
 			localIOException.printStackTrace();
 		}
 		
-		// Returns 0L on every path, including after a caught IOException, so onPostExecute always
-		// calls onFFmpegCompleted.
-		return 0L;
+		// ffmpeg could not be started or read, so onPostExecute calls onError.
+		return 1L;
 	}
 	
 	public String getFilePath()

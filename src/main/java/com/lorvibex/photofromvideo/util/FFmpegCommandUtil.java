@@ -1,7 +1,6 @@
 package com.lorvibex.photofromvideo.util;
 
 import android.content.Context;
-import android.os.Environment;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -29,9 +28,7 @@ public class FFmpegCommandUtil {
 		list.add("concat");
 
 		list.add("-i");
-		// The concat list is always read from FF/concat.txt on external storage.
-		list.add(Environment.getExternalStorageDirectory() + File.separator
-				+ "FF" + File.separator + "concat.txt");
+		list.add(inputTxtPath);
 
 		list.add("-acodec");
 		list.add("aac");
@@ -48,8 +45,7 @@ public class FFmpegCommandUtil {
 		ArrayList<String > list = new ArrayList<String>();
 		list.add(ffmpegLibPath);
 		list.add("-i");
-		list.add(Environment.getExternalStorageDirectory() + File.separator
-				+ "FF" + File.separator + "Demo.mp4");
+		list.add(in);
 		list.add("-vf");
 		// Keeps the left half, pads it back to double width and overlays its mirror on the right.
 		// A 1280x720 input crops to 640x720, pads to 1280x720, and the mirror lands at x=640.
@@ -69,8 +65,7 @@ public class FFmpegCommandUtil {
 		ArrayList<String> list = new ArrayList<String>();
 		list.add(ffmpegLibPath);
 		list.add("-i");
-		list.add(Environment.getExternalStorageDirectory() + File.separator
-				+ "FF" + File.separator + "Demo2.mp4");
+		list.add(in);
 		list.add("-vf");
 		// Converts side-by-side half-width stereo, left eye first, to a red/blue anaglyph.
 		list.add("stereo3d=sbs2l:arbg");

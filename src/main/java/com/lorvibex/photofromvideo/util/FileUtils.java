@@ -50,12 +50,10 @@ public class FileUtils
 		File f = new File(filePath); 
 		if (f.isFile())
 		{
-			// Returns true whenever the file existed, whatever delete() reports; directories
-			// return false.
+			// Returns what delete() reports; directories return false.
 			if(f.exists())
 			{ 
-				f.delete(); 
-				return true; 
+				return f.delete(); 
 			}
 		} 
 		   return false; 

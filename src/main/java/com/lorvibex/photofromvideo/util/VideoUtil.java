@@ -19,7 +19,7 @@ public class VideoUtil {
 
 	/**
 	 * Copies a raw resource to destination and then makes it executable. If the file cannot be
-	 * opened, this returns without copying, and copy errors are only logged.
+	 * opened or the copy fails, this returns without making it executable; errors are only logged.
 	 */
 	public static void installBinaryFromRaw(Context ctx, int resource, File destination) {
 		Resources res = ctx.getResources();
@@ -27,10 +27,15 @@ public class VideoUtil {
 		OutputStream os = getFileOutputStream(destination);
 
 		if (is == null || os == null) {
+			try {
+				if (is != null) is.close();
+			} catch (IOException e) {
+				Log.e(TAG, "Failed to close streams!", e);
+			}
 			return;
 		}
 
-		pipeStreams(is, os);
+		boolean copied = pipeStreams(is, os);
 
 		try {
 			is.close();
@@ -39,11 +44,14 @@ public class VideoUtil {
 		} catch (IOException e) {
 			Log.e(TAG, "Failed to close streams!", e);
 		}
+		if (!copied) {
+			return;
+		}
 
 		Log.v(TAG, "Changing to exec permission.");
-		// The int is appended in decimal, giving "chmod 777 <path>", which chmod reads as octal:
-		// read, write and execute for everyone.
-		doChmod(destination, 777);
+		// The int is appended in decimal, giving "chmod 700 <path>", which chmod reads as octal:
+		// read, write and execute for the app's own user only.
+		doChmod(destination, 700);
 		Log.v(TAG, "Permission changed..");
 	}
 
@@ -61,7 +69,8 @@ public class VideoUtil {
 		return fos;
 	}
 
-	public static void pipeStreams(InputStream is, OutputStream os) {
+	/** Returns false when reading or writing fails part way. */
+	public static boolean pipeStreams(InputStream is, OutputStream os) {
 		byte[] buf = new byte[IO_BUFFER_SIZE];
 
 		try {
@@ -71,7 +80,9 @@ public class VideoUtil {
 				os.write(buf, 0, len);
 		} catch (IOException ie) {
 			Log.e(TAG, "Error writing stream.", ie);
+			return false;
 		}
+		return true;
 	}
 
 	public static void doChmod(File file, int mode) {
@@ -92,6 +103,11 @@ public class VideoUtil {
 		retriever.setDataSource(videoUrl);
 		String rotationString = retriever
 				.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
+		try {
+			retriever.release();
+		} catch (IOException e) {
+			Log.e(TAG, "Failed to release the retriever", e);
+		}
 		// The value is a degree string such as "90". When it is absent, rotation is taken as 0.
 		return rotationString == null ? 0 : Integer.valueOf(rotationString);
 	}

@@ -2,6 +2,7 @@ package com.lorvibex.photofromvideo.util;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -19,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermission;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoUtilTest {
@@ -40,6 +42,8 @@ public class VideoUtilTest {
 			Thread.sleep(50);
 		}
 		assertTrue(binary.canExecute());
+		// Only the app's own user may change what it runs.
+		assertFalse(Files.getPosixFilePermissions(binary.toPath()).contains(PosixFilePermission.OTHERS_WRITE));
 	}
 
 	@Test
