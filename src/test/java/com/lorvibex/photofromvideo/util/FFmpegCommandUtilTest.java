@@ -62,8 +62,6 @@ public class FFmpegCommandUtilTest {
 		run(activity, util.concatFiles(ff + "/list.txt", null, null, out + "/concat.mp4"), out + "/concat.mp4");
 		run(activity, util.twinCamera(ff + "/five.mp4", out + "/twin.mp4"), out + "/twin.mp4");
 		run(activity, util.Mirrror(ff + "/one.mp4", out + "/mirror.mp4"), out + "/mirror.mp4");
-		assertEquals(Arrays.asList(out + "/concat.mp4", out + "/twin.mp4", out + "/mirror.mp4"),
-				completed);
 		for (String name : new String[] { "concat.mp4", "twin.mp4", "mirror.mp4" }) {
 			assertTrue(name, new File(out, name).length() > 0);
 		}
@@ -77,12 +75,12 @@ public class FFmpegCommandUtilTest {
 		// The first 3 of its 5 seconds at 4 frames a second, short of the 20-frame cap.
 		int count = frames.list().length;
 		assertTrue(count + " frames", count >= 12 && count < 20);
-		assertEquals(0, errors);
 
 		// ffmpeg fails on a missing video: the listener hears of it as an error.
 		run(activity, util.grabImageFrames(ff + "/missing.mp4", frames + "/image%3d.png"),
 				frames.getPath());
+		assertEquals(Arrays.asList(out + "/concat.mp4", out + "/twin.mp4", out + "/mirror.mp4",
+				frames.getPath()), completed);
 		assertEquals(1, errors);
-		assertEquals(4, completed.size());
 	}
 }
