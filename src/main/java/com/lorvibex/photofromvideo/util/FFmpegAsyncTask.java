@@ -52,45 +52,43 @@ public class FFmpegAsyncTask extends AsyncTask<String, Integer, Long>
 	}
 
 	@Override
-	protected Long doInBackground(String... arg0)
+	protected Long doInBackground(String... params)
 	{
 		try
 		{
 			// Merging stderr into stdout lets one reader see ffmpeg's progress lines, which ffmpeg
 			// writes to stderr, and keeps that pipe from filling.
-			Process localProcess = new ProcessBuilder().command(commandStrings).redirectErrorStream(true).start();
-			BufferedReader localBufferedReader = new BufferedReader(new InputStreamReader(localProcess.getInputStream()));
+			Process process = new ProcessBuilder().command(commandStrings).redirectErrorStream(true).start();
+			BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
 
-			StringBuilder localStringBuilder = new StringBuilder();
 			while (true)
 			{
-				String aux = localBufferedReader.readLine();
+				String line = reader.readLine();
 				
-				if (aux == null)
+				if (line == null)
 					break;
 				
-				Log.d(TAG,aux);
+				Log.d(TAG,line);
 				
 				try
 				{
-					long time = ProgressUtil.parseTimeProgress(aux);
+					long time = ProgressUtil.parseTimeProgress(line);
 					// Both values are milliseconds: time=00:00:05.00 with mDuration 20000 gives
 					// 25. Lines without progress give -1, which truncates to 0 when mDuration is
 					// over 100.
-					publishProgress((int)(((float)time / (float)mDuration)*100));
+					publishProgress((int)(((float)time / mDuration)*100));
 				}
 				catch (NumberFormatException e){}
-				localStringBuilder.append(aux + "\n");
 			}
-			localBufferedReader.close();
-			localProcess.getOutputStream().close();
+			reader.close();
+			process.getOutputStream().close();
 			// 0L when ffmpeg exits cleanly; its exit code otherwise goes to onError as 1L.
-			return localProcess.waitFor() == 0 ? 0L : 1L;
+			return process.waitFor() == 0 ? 0L : 1L;
 		}
-		catch (IOException | InterruptedException localIOException)
+		catch (IOException | InterruptedException e)
 		{
 
-			localIOException.printStackTrace();
+			e.printStackTrace();
 		}
 		
 		// ffmpeg could not be started or read, so onPostExecute calls onError.
