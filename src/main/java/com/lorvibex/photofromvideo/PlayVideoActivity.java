@@ -186,10 +186,6 @@ public class PlayVideoActivity extends Activity implements
 						.grabImageFramesForDuration(Utility.VIDEOPATH,
 								outputVideoPath, "00:00:00",
 								String.valueOf(framerate));
-				StringBuilder s = new StringBuilder();
-				for (String cmd : commandStrings) {
-					s.append(cmd + " ");
-				}
 				MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 				retriever.setDataSource(videopath);
 				// Duration in milliseconds from the file metadata. FFmpegAsyncTask gets it as the
@@ -674,11 +670,6 @@ public class PlayVideoActivity extends Activity implements
 							outputVideoPath, start, end,
 							String.valueOf(mUpdatedFrameRate));
 
-			StringBuilder s = new StringBuilder();
-			for (String cmd : commandStrings) {
-				s.append(cmd + " ");
-			}
-
 			ffmpegAsyncTask = new FFmpegAsyncTask(this,
 					(int) frame_duration,this);
 			ffmpegAsyncTask.setCommandStrings(commandStrings);
@@ -752,11 +743,6 @@ public class PlayVideoActivity extends Activity implements
 					.grabImageSubFramesForDuration(Utility.VIDEOPATH,
 							outputVideoPath, start, end,
 							String.valueOf(frame_rate));
-
-			StringBuilder s = new StringBuilder();
-			for (String cmd : commandStrings) {
-				s.append(cmd + " ");
-			}
 
 			ffmpegAsyncTask = new FFmpegAsyncTask(this,
 					(int) frame_duration,this);

@@ -12,7 +12,6 @@ public class ProgressUtil
 	{
 		if (pLine != null && pLine.startsWith("frame="))
 		{
-			int i = 0;
 			StringTokenizer timeTokenizer = new StringTokenizer(pLine);
 			while(timeTokenizer.hasMoreTokens())
 			{
@@ -28,7 +27,6 @@ public class ProgressUtil
 					
 					return duration;
 				}
-				i++;
 			}
 		}
 		return -1;
