@@ -73,7 +73,7 @@ public class PlayVideoActivity extends Activity implements
 	private int mDuration;
 	private long millis;
 	private int roationAngle;
-	private int frameType = 1;
+	private int frameType = AppConstant.MAIN_FRAME;
 	private boolean mIsFromOtherScreen;
 
 	private boolean isFirstTime = true;
@@ -257,9 +257,9 @@ public class PlayVideoActivity extends Activity implements
 		if (isFirstTime) {
 			fetchAndSortMainFrameData();
 			isFirstTime = false;
-		} else if (frameType == 1) {
+		} else if (frameType == AppConstant.MAIN_FRAME) {
 			fetchAndSortFirstSubFrameData();
-		} else if (frameType == 2) {
+		} else if (frameType == AppConstant.SUB_FRAME1) {
 			mImageLoader.clearDiskCache();
 			mImageLoader.clearMemoryCache();
 			fetchAndSortSecondSubFrameData();
@@ -290,10 +290,10 @@ public class PlayVideoActivity extends Activity implements
 			return FileUtils
 					.getExtStoragePicturesFile("myframes", "image%4d.png")
 					.getAbsolutePath();
-		} else if (frameType == 1) {
+		} else if (frameType == AppConstant.MAIN_FRAME) {
 			return FileUtils.getExtStoragePicturesFile("mysubframes",
 					"image%4d.png").getAbsolutePath();
-		} else if (frameType == 2) {
+		} else if (frameType == AppConstant.SUB_FRAME1) {
 			return FileUtils.getExtStoragePicturesFile("mysubframes2",
 					"image%4d.png").getAbsolutePath();
 		}
@@ -380,7 +380,7 @@ public class PlayVideoActivity extends Activity implements
 					UtilUIEffectMenu.loadFrames(PlayVideoActivity.this,
 							mLinearLayoutMainFrames, result,
 							PlayVideoActivity.this, mImageLoader, options,
-							1);
+							AppConstant.MAIN_FRAME);
 				} else {
 					Toast.makeText(PlayVideoActivity.this,
 							getString(R.string.unable_to_load),
@@ -447,7 +447,7 @@ public class PlayVideoActivity extends Activity implements
 					UtilUIEffectMenu.loadFrames(PlayVideoActivity.this,
 							mLinearLayoutSubFrames1, result,
 							PlayVideoActivity.this, mImageLoader, options,
-							2);
+							AppConstant.SUB_FRAME1);
 
 				}
 				super.onPostExecute(result);
@@ -503,7 +503,7 @@ public class PlayVideoActivity extends Activity implements
 					UtilUIEffectMenu.loadFrames(PlayVideoActivity.this,
 							mLinearLayoutSubFrames2, result,
 							PlayVideoActivity.this, mImageLoader, options,
-							3);
+							AppConstant.SUB_FRAME2);
 				}
 				if (progressDialog != null && progressDialog.isShowing()) {
 					progressDialog.dismiss();
@@ -540,11 +540,11 @@ public class PlayVideoActivity extends Activity implements
 		triggerView.setBackgroundResource(R.drawable.border);
 
 		actionItem1.setSticky(true);
-		mQuickAction = new QuickAction(this, 1);
+		mQuickAction = new QuickAction(this, LinearLayout.VERTICAL);
 		mQuickAction.addActionItem(actionItem1);
 
 		// The third row is the deepest level, so its frames can only be previewed, not expanded.
-		if (frameType == 3) {
+		if (frameType == AppConstant.SUB_FRAME2) {
 			mQuickAction.setExpandButtonVisibility(View.GONE);
 		}
 
@@ -578,7 +578,7 @@ public class PlayVideoActivity extends Activity implements
 				// four marked frames. Third row frames are never marked.
 				triggerView.setBackgroundColor(Color.TRANSPARENT);
 				if ((mMarkedImageId.length > 0)
-						&& (frameType != 3)) {
+						&& (frameType != AppConstant.SUB_FRAME2)) {
 					if ((mMarkedImageId[0] == triggerView.getId())) {
 						triggerView.setBackgroundResource(R.drawable.border);
 					}
@@ -606,7 +606,7 @@ public class PlayVideoActivity extends Activity implements
 		// Must be set before createOutputString and before FFmpeg finishes. It picks the output
 		// folder, and onFFmpegCompleted uses it to choose which row to fill.
 		frameType = newFrameType;
-		if (newFrameType == 1) {
+		if (newFrameType == AppConstant.MAIN_FRAME) {
 			mUpdatedFrameRate = framerate;
 			double frame_duration = 1000 / mUpdatedFrameRate;
 
@@ -685,14 +685,14 @@ public class PlayVideoActivity extends Activity implements
 			mMarkedImageId[0] = triggerView.getId();
 			triggerView.setBackgroundResource(R.drawable.border);
 			int currentImageViewID = triggerView.getId() + 1;
-			if (currentImageViewID < (mainList + 100)) {
+			if (currentImageViewID < (mainList + AppConstant.MAIN_FRAME_IMAGEVIEW_ID)) {
 				final ImageView imageView = (UtilUIEffectMenu.mainFramesList
-						.get(currentImageViewID - 100));
+						.get(currentImageViewID - AppConstant.MAIN_FRAME_IMAGEVIEW_ID));
 				imageView.setBackgroundResource(R.drawable.border);
 				mMarkedImageId[1] = imageView.getId();
 
 			}
-		} else if (newFrameType == 2) {
+		} else if (newFrameType == AppConstant.SUB_FRAME1) {
 			// The frame duration comes from the first sub row's rate, e.g. 40 fps gives 25 ms. Id
 			// 10 then starts at 3250 + 7 * 25 - 12.5 = 3412.5 ms.
 			double frame_duration = 1000 / mUpdatedFrameRate;
@@ -759,17 +759,17 @@ public class PlayVideoActivity extends Activity implements
 			int currentImageViewID = triggerView.getId() + 1;
 			// First sub row views have ids from 200. The chosen frame and its neighbour go in
 			// slots 2 and 3.
-			if (currentImageViewID < (subFrameList1 + 200)) {
+			if (currentImageViewID < (subFrameList1 + AppConstant.SUB_FRAME1_IMAGEVIEW_ID)) {
 
 				final ImageView imageView = (UtilUIEffectMenu.subFramesList1
-						.get(currentImageViewID - 200));
+						.get(currentImageViewID - AppConstant.SUB_FRAME1_IMAGEVIEW_ID));
 				imageView.setBackgroundResource(R.drawable.border);
 				mMarkedImageId[3] = imageView.getId();
 
 			}
 			mImageLoader.clearDiskCache();
 			mImageLoader.clearMemoryCache();
-		} else if (newFrameType == 3) {
+		} else if (newFrameType == AppConstant.SUB_FRAME2) {
 			Intent intent = new Intent(PlayVideoActivity.this,
 					SaveFrameActivity.class);
 			intent.setData(Uri.parse(filePath));

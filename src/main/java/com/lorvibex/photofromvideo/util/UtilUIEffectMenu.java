@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.lorvibex.photofromvideo.R;
+import com.lorvibex.photofromvideo.beans.AppConstant;
 import com.lorvibex.photofromvideo.beans.Paste;
 import com.lorvibex.photofromvideo.listeners.FrameSelectListener;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -33,15 +34,15 @@ public class UtilUIEffectMenu {
 								  ImageLoader imageLoader, DisplayImageOptions options, final int frameType) {
 
 		switch (frameType) {
-			case 1:
+			case AppConstant.MAIN_FRAME:
 				// Clearing before rebuilding keeps each list index equal to the thumbnail's
 				// position in the container.
 				mainFramesList.clear();
 				break;
-			case 2:
+			case AppConstant.SUB_FRAME1:
 				subFramesList1.clear();
 				break;
-			case 3:
+			case AppConstant.SUB_FRAME2:
 				subFramesList2.clear();
 				break;
 		}
@@ -58,24 +59,24 @@ public class UtilUIEffectMenu {
 
 			final ImageView shapeImage = (ImageView) view.findViewById(R.id.imageView_bubbles);
 			shapeImage.setTag(framesPath.get(i).getUrl());
-			if (frameType == 1) { // main frames
+			if (frameType == AppConstant.MAIN_FRAME) {
 				// For example, the third main frame (i = 2) gets id 102.
-				shapeImage.setId(i + 100);
-			} else if (frameType == 2) { // sub frames
-				shapeImage.setId(i + 200);
-			} else if (frameType == 3) { // sub frames
-				shapeImage.setId(i + 300);
+				shapeImage.setId(i + AppConstant.MAIN_FRAME_IMAGEVIEW_ID);
+			} else if (frameType == AppConstant.SUB_FRAME1) {
+				shapeImage.setId(i + AppConstant.SUB_FRAME1_IMAGEVIEW_ID);
+			} else if (frameType == AppConstant.SUB_FRAME2) {
+				shapeImage.setId(i + AppConstant.SUB_FRAME2_IMAGEVIEW_ID);
 			}
 			imageLoader.displayImage("file://" + framesPath.get(i).getUrl(), shapeImage, options);
 
-			if (frameType == 1) { // main frames
+			if (frameType == AppConstant.MAIN_FRAME) {
 				shapeImage.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						listener.onFrameClicked(shapeImage, shapeImage.getTag().toString(), frameType);
 					}
 				});
-			} else if (frameType == 2) { // sub frames
+			} else if (frameType == AppConstant.SUB_FRAME1) {
 				shapeImage.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -83,7 +84,7 @@ public class UtilUIEffectMenu {
 
 					}
 				});
-			} else if (frameType == 3) { // sub frames
+			} else if (frameType == AppConstant.SUB_FRAME2) {
 				shapeImage.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -92,11 +93,11 @@ public class UtilUIEffectMenu {
 				});
 			}
 
-			if (frameType == 1) { // main frames
+			if (frameType == AppConstant.MAIN_FRAME) {
 				mainFramesList.add(shapeImage);
-			} else if (frameType == 2) { // sub frames
+			} else if (frameType == AppConstant.SUB_FRAME1) {
 				subFramesList1.add(shapeImage);
-			} else if (frameType == 3) { // sub frames
+			} else if (frameType == AppConstant.SUB_FRAME2) {
 				subFramesList2.add(shapeImage);
 			}
 			container.addView(view);
