@@ -106,11 +106,11 @@ public class PlayVideoActivity extends Activity implements
 		mImageLoader = ImageLoader.getInstance();
 		mImageLoader.clearMemoryCache();
 
-		mLinearLayoutMainFrames = (LinearLayout) findViewById(R.id.linearLayout_main_frames_container);
-		mLinearLayoutSubFrames1 = (LinearLayout) findViewById(R.id.linearLayout_sub_frames_container1);
-		mLinearLayoutSubFrames2 = (LinearLayout) findViewById(R.id.linearLayout_sub_frames_container2);
+		mLinearLayoutMainFrames = findViewById(R.id.linearLayout_main_frames_container);
+		mLinearLayoutSubFrames1 = findViewById(R.id.linearLayout_sub_frames_container1);
+		mLinearLayoutSubFrames2 = findViewById(R.id.linearLayout_sub_frames_container2);
 
-		mVideoView = (VideoView) findViewById(R.id.videoView1);
+		mVideoView = findViewById(R.id.videoView1);
 		mVideoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
 
 			@Override

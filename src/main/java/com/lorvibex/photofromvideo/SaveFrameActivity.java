@@ -47,8 +47,8 @@ public class SaveFrameActivity extends  Activity
 		this.mImageUri = getIntent().getData();
 		int angle =  getIntent().getIntExtra("angle", 0);
 		Log.v("angle", angle+" on save");
-		mImageView = (ImageView) findViewById(R.id.imageview_showimage);
-		mButtonImage = (TextView) findViewById(R.id.button_save);
+		mImageView = findViewById(R.id.imageview_showimage);
+		mButtonImage = findViewById(R.id.button_save);
 		
 		DisplayMetrics displayMetrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);

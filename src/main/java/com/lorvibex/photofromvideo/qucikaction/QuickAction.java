@@ -36,7 +36,7 @@ public class QuickAction {
 		LinearLayout root = (LinearLayout) LayoutInflater.from(context).inflate(
 				R.layout.layout_quick_action, null);
 		root.setOrientation(orientation);
-		items = (LinearLayout) root.findViewById(R.id.quick_action_items);
+		items = root.findViewById(R.id.quick_action_items);
 		expandButton = root.findViewById(R.id.button_expand);
 		root.findViewById(R.id.button_preview).setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -57,7 +57,7 @@ public class UtilUIEffectMenu {
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			View view = vi.inflate(R.layout.layout_bottom_bar, null);
 
-			final ImageView shapeImage = (ImageView) view.findViewById(R.id.imageView_bubbles);
+			final ImageView shapeImage = view.findViewById(R.id.imageView_bubbles);
 			shapeImage.setTag(framesPath.get(i).getUrl());
 			if (frameType == AppConstant.MAIN_FRAME) {
 				// For example, the third main frame (i = 2) gets id 102.
