@@ -72,7 +72,7 @@ public class PlayVideoActivity extends Activity implements
 	private double mTotDuration, mUpdatedFrameRate;
 	private int mDuration;
 	private long millis;
-	private int roationAngle;
+	private int rotationAngle;
 	private int frameType = AppConstant.MAIN_FRAME;
 	private boolean mIsFromOtherScreen;
 
@@ -146,7 +146,7 @@ public class PlayVideoActivity extends Activity implements
 		
 		mVideoView.setVideoPath(videopath);
 		try {
-			roationAngle = VideoUtil.getVideoRotation(videopath);
+			rotationAngle = VideoUtil.getVideoRotation(videopath);
 		} catch (Exception e) {
 			Toast.makeText(this, getString(R.string.unable_to_load), Toast.LENGTH_SHORT).show();
 			finish();
@@ -161,7 +161,7 @@ public class PlayVideoActivity extends Activity implements
 		builder.postProcessor(new BitmapProcessor() {
 			@Override
 			public Bitmap process(Bitmap bitmap) {
-				return BitmapUtil.rotate(bitmap, roationAngle);
+				return BitmapUtil.rotate(bitmap, rotationAngle);
 			}
 		});
 
@@ -532,7 +532,7 @@ public class PlayVideoActivity extends Activity implements
 
 		Bitmap bmp = BitmapUtil.getBitmapFromUri(this, requiredWidth,
 				requiredHeight, true, Uri.parse(filePath), filePath,
-				roationAngle);
+				rotationAngle);
 
 		Drawable d = new BitmapDrawable(getResources(), bmp);
 
@@ -559,7 +559,7 @@ public class PlayVideoActivity extends Activity implements
 								SaveFrameActivity.class);
 						intent.setData(Uri.parse(filePath));
 						intent.putExtra("angle",
-								roationAngle);
+								rotationAngle);
 						startActivity(intent);
 					}
 

@@ -110,7 +110,7 @@ public class FFmpegCommandUtil {
 		return list.toArray(new String[list.size()]);
 	}
 	
-	public String[] grabImageFramesForDuration(String input, String target, String start, String fpa) {
+	public String[] grabImageFramesForDuration(String input, String target, String start, String fps) {
 
 		ArrayList<String> list = new ArrayList<String>();
 
@@ -121,7 +121,7 @@ public class FFmpegCommandUtil {
 		
 		list.add("-ss");
 		// -ss after -i reaches the start by decoding from the beginning. At most 20 frames are
-		// written, so fpa "4" covers 5 seconds.
+		// written, so fps "4" covers 5 seconds.
 		list.add(start);
 
 		list.add("-strict");
@@ -131,14 +131,14 @@ public class FFmpegCommandUtil {
 		list.add("20");
 
 		list.add("-r");
-		list.add(fpa);
+		list.add(fps);
 
 		list.add(target);
 		
 		return list.toArray(new String[list.size()]);
 	}
 	
-	public String[] grabImageSubFramesForDuration(String input, String target, String start, String duration, String fpa) {
+	public String[] grabImageSubFramesForDuration(String input, String target, String start, String duration, String fps) {
 
 		ArrayList<String> list = new ArrayList<String>();
 
@@ -160,7 +160,7 @@ public class FFmpegCommandUtil {
 		list.add("20");
 
 		list.add("-r");
-		list.add(fpa);
+		list.add(fps);
 
 		list.add(target);
 		

@@ -28,8 +28,8 @@ public class UtilUIEffectMenuTest {
 
 	private final FrameSelectListener listener = new FrameSelectListener() {
 		@Override
-		public void onFrameClicked(ImageView imageView, String path, int position) {
-			clicks.add(imageView.getId() + " " + path + " " + position);
+		public void onFrameClicked(ImageView imageView, String path, int frameType) {
+			clicks.add(imageView.getId() + " " + path + " " + frameType);
 		}
 	};
 
